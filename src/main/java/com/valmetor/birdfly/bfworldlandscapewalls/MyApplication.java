@@ -61,6 +61,8 @@ public class MyApplication extends Application {
         //needs to be called once in method where application starts
         initImageLoader(getApplicationContext());
 
+        randomizeIfNecessary();
+
     }
 
 
