@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,14 +61,14 @@ class AppHost {
         return (GridView) a.mViewPager.findViewFromObject(a.mViewPager.getCurrentItem());
     }
 
-    /** The visible page's grid is laid out and no cell is still loading. */
+    /** The visible page's grid is laid out and every cell shows its loaded thumbnail. */
     static boolean thumbsShown(ThumbsActivity a) {
         GridView grid = currentGrid(a);
         if (grid == null || grid.getChildCount() == 0) {
             return false;
         }
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (ImageLoader.getInstance().getLoadingUriForView((ImageView) grid.getChildAt(i)) != null) {
+            if (!(((ImageView) grid.getChildAt(i)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable)) {
                 return false;
             }
         }
