@@ -2,12 +2,16 @@ package com.valmetor.birdfly.bfworldlandscapewalls;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,25 +20,33 @@ import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for the tests and StartApp: the wallpaper server stand-in and the main looper.
+ * The host's part for the screen tests and StartApp: the wallpaper server stand-in, the image
+ * loader's lifetime and the main looper.
  */
-class AppHost {
+abstract class AppHost {
 
-    private static Process server;
+    final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
     /** Serves stubs/wallpaper-server at base_address with Python's http.server, once per JVM. */
-    static synchronized void startServer(Context context) throws Exception {
-        URI base = URI.create(context.getString(R.string.base_address));
-        if (server != null || answers(base)) {
+    @Before
+    public void serveWallpapers() throws Exception {
+        URI base = URI.create(app.getString(R.string.base_address));
+        if (answers(base)) {
             return;
         }
-        server = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(base.getPort()),
+        Process server = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(base.getPort()),
                 "--bind", base.getHost(), "--directory", "stubs/wallpaper-server")
                 .redirectErrorStream(true).redirectOutput(new File("target/wallpaper-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 100 && !answers(base); i++) {
             Thread.sleep(100);
         }
+    }
+
+    @After
+    public void stopImageLoader() {
+        // The loader is a singleton that outlives each test's application.
+        ImageLoader.getInstance().destroy();
     }
 
     private static boolean answers(URI base) {

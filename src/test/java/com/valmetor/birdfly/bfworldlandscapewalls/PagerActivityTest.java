@@ -20,20 +20,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valmetor.birdfly.bfworldlandscapewalls.contentprovider.MyContentProvider;
 import com.valmetor.birdfly.bfworldlandscapewalls.zoomablePager.JazzyViewPager;
 import com.valmetor.birdfly.bfworldlandscapewalls.zoomablePager.MyZoomablePagerAdapter;
 
 import uk.co.senab.photoview.PhotoView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -43,19 +39,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WallpaperServiceShadow.class)
-public class PagerActivityTest {
+public class PagerActivityTest extends AppHost {
 
-    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        AppHost.startServer(app);
-    }
-
-    @After
-    public void stopImageLoader() {
-        ImageLoader.getInstance().destroy();
-    }
 
     /** The wallpaper number at a 0-based place of the grid's order. */
     private int numberAt(int place) {

@@ -20,33 +20,18 @@ import com.facebook.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThumbsActivityTest {
+public class ThumbsActivityTest extends AppHost {
 
-    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private ActivityController<ThumbsActivity> controller;
-
-    @Before
-    public void startServer() throws Exception {
-        AppHost.startServer(app);
-    }
-
-    @After
-    public void stopImageLoader() {
-        // The loader is a singleton that outlives each test's application.
-        ImageLoader.getInstance().destroy();
-    }
 
     private ThumbsActivity launch() throws Exception {
         controller = Robolectric.buildActivity(ThumbsActivity.class).setup();
