@@ -91,6 +91,16 @@ public class PagerActivityTest extends AppHost {
     }
 
     @Test
+    public void swipeTurnsTheTwoPagesInViewLikeACube() throws Exception {
+        JazzyViewPager pager = pager(open(1));
+        assertEquals(0, pager.findViewFromObject(1).getRotationY(), 0);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 4f);
+        assertEquals(90 * 0.25f, pager.findViewFromObject(0).getRotationY(), 1);
+        assertEquals(-90 * 0.75f, pager.findViewFromObject(1).getRotationY(), 1);
+    }
+
+    @Test
     public void colourButtonRecoloursTheImageInView() throws Exception {
         PagerActivity a = open(1);
         Bitmap plain = a.getCurrentBitmap(true);

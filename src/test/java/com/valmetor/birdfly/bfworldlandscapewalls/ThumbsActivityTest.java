@@ -79,6 +79,16 @@ public class ThumbsActivityTest extends AppHost {
     }
 
     @Test
+    public void swipeRotatesTheTwoPagesInView() throws Exception {
+        ThumbsActivity a = launch();
+        assertEquals(0, a.mViewPager.findViewFromObject(1).getRotation(), 0);
+        a.mViewPager.beginFakeDrag();
+        a.mViewPager.fakeDragBy(-a.mViewPager.getWidth() / 4f);
+        assertEquals(-15 * 0.25f, a.mViewPager.findViewFromObject(0).getRotation(), 1);
+        assertEquals(15 * 0.75f, a.mViewPager.findViewFromObject(1).getRotation(), 1);
+    }
+
+    @Test
     public void tappingAThumbnailOpensThePagerAtItsPlace() throws Exception {
         ThumbsActivity a = launch();
         a.next.performClick();
