@@ -41,7 +41,6 @@ import java.time.Duration;
 @Config(shadows = WallpaperServiceShadow.class)
 public class PagerActivityTest extends AppHost {
 
-
     /** The wallpaper number at a 0-based place of the grid's order. */
     private int numberAt(int place) {
         try (Cursor c = app.getContentResolver().query(MyContentProvider.CONTENT_URI_WALLPAPER,
@@ -59,19 +58,21 @@ public class PagerActivityTest extends AppHost {
         return (MyZoomablePagerAdapter) pager(a).getAdapter();
     }
 
-    /** The page in view shows the server's full image of this wallpaper number (one colour each). */
-    private boolean shows(PagerActivity a, int number) {
-        Bitmap served = BitmapFactory.decodeFile("stubs/wallpaper-server/Wallpapers/" + number + ".jpg");
-        PhotoView view = adapter(a).mCurrentPhotoView;
-        return view != null && view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5) == served.getPixel(5, 5);
+    /** Idles until the page in view shows the server's full image of this wallpaper number (one colour each). */
+    private static void awaitShown(PagerActivity a, int number) throws InterruptedException {
+        int served = BitmapFactory.decodeFile("stubs/wallpaper-server/Wallpapers/" + number + ".jpg").getPixel(5, 5);
+        AppHost.idleUntil(() -> {
+            PhotoView view = adapter(a).mCurrentPhotoView;
+            return view != null && view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5) == served;
+        });
     }
 
     private PagerActivity open(int position) throws Exception {
         Intent intent = new Intent(app, PagerActivity.class).putExtra("Position", position);
         PagerActivity a = Robolectric.buildActivity(PagerActivity.class, intent).setup().get();
         int number = numberAt(position - 1);
-        AppHost.idleUntil(() -> shows(a, number));
+        awaitShown(a, number);
         return a;
     }
 
@@ -84,10 +85,10 @@ public class PagerActivityTest extends AppHost {
         PagerActivity a = open(3);
         assertEquals(2, pager(a).getCurrentItem());
         a.nextButton.performClick();
-        AppHost.idleUntil(() -> shows(a, numberAt(3)));
+        awaitShown(a, numberAt(3));
         a.prevButton.performClick();
         a.prevButton.performClick();
-        AppHost.idleUntil(() -> shows(a, numberAt(1)));
+        awaitShown(a, numberAt(1));
     }
 
     @Test
