@@ -151,11 +151,11 @@ public class MyApplication extends Application {
     //COUNT THE WALLPAPERS IN THE DATABASE
     public int totalWallpapersInDB(SQLiteDatabase db) {
 
-        // The cursor is never closed, so each call leaves one open.
         String countQuery = "SELECT count(*) FROM tbl_wallpaper";
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
         int returnVal = cursor.getInt(0);
+        cursor.close();
 
 
         return returnVal;

@@ -346,7 +346,8 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
         Bitmap bitmap = getCurrentBitmap(true);
         if (isStoragePermissionGranted()) {
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, this.appName, null);
-            return Uri.parse(path);
+            // The media store returns no path when it fails to take the image.
+            return path == null ? null : Uri.parse(path);
 
         } else return null;
 
@@ -387,9 +388,14 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
             return;
         }
 
+        Uri imageUri = getCurrentImageUri();
+        if (imageUri == null) {
+            return;
+        }
+
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("image/jpeg");
-        share.putExtra(Intent.EXTRA_STREAM, getCurrentImageUri());
+        share.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(share, "share") );
     }
 

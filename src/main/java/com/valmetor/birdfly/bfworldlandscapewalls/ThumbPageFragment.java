@@ -234,13 +234,13 @@ public class ThumbPageFragment extends Fragment {
             int screenWidth;
             int screenHeigth;
 
-            //If portrait width=X and Height=Y else the reverse
+            //The display size already follows the rotation, so width=X and Height=Y either way
             if (isPortrait) {
                 screenWidth = size.x;
                 screenHeigth = size.y;
             } else {
-                screenHeigth = size.x;
-                screenWidth = size.y;
+                screenHeigth = size.y;
+                screenWidth = size.x;
             }
 
             pageHeight = screenHeigth;

@@ -174,7 +174,13 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
                 if (actionId == EditorInfo.IME_ACTION_GO) {
                     int totalNumberOfPages = mAdapter.getCount();
 
-                    int value = Integer.parseInt(textView.getText().toString());
+                    int value;
+                    try {
+                        value = Integer.parseInt(textView.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // An empty field, or a number too long for an int, jumps nowhere.
+                        return true;
+                    }
 
                     int pageNumberToJumpTo;
 

@@ -154,6 +154,14 @@ public class PagerActivityTest extends AppHost {
         assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.removeId(stored));
 
+        // A store that fails to take the second image leaves nothing to share.
+        shadowOf(a.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(stored) + 1),
+                () -> { throw new IllegalStateException("storage full"); });
+        shadowOf(a).clickMenuItem(R.id.share);
+        afterButtonDelay();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
         shadowOf(a).clickMenuItem(android.R.id.home);
         assertTrue(a.isFinishing());
     }

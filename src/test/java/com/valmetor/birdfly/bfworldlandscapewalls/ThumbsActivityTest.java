@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +78,23 @@ public class ThumbsActivityTest extends AppHost {
         a.pageNumber.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals(2, a.mViewPager.getCurrentItem());
         assertEquals("3", a.pageNumber.getText().toString());
+
+        // An empty field, or a number too long to read, jumps nowhere.
+        for (String unreadable : new String[]{"", "99999999999"}) {
+            a.pageNumber.setText(unreadable);
+            a.pageNumber.onEditorAction(EditorInfo.IME_ACTION_GO);
+            assertEquals(2, a.mViewPager.getCurrentItem());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheFourRowsOfThumbnailsFitTheScreenHeight() throws Exception {
+        ThumbsActivity a = launch();
+        Point size = new Point();
+        a.getWindowManager().getDefaultDisplay().getSize(size);
+        assertTrue(size.x > size.y);
+        assertTrue(4 * AppHost.currentGrid(a).getChildAt(0).getLayoutParams().height <= size.y);
     }
 
     @Test
