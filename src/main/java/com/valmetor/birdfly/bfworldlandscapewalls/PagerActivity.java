@@ -76,7 +76,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
     private enum ActionsRequiringPermission {GALLERY, WALLPAPER, SHARE, NONE}
 
     public RelativeLayout myToolbar;
-    Long initialWallpaperNumber = (long) 1;
+    Long initialWallpaperNumber = 1L;
     String baseAddress;
     String appName;
 
@@ -99,9 +99,9 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The banner placement id comes from a string resource. The container in activity_pager
-        // must be a LinearLayout for the cast below.
+        // must be a LinearLayout, the type of adContainer below.
         adView = new AdView(this, MyApplication.getInstance().getString(R.string.fan_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -121,7 +121,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
         animRotate = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
         animRotateForEver = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_forever);
 
-        myToolbar = (RelativeLayout) this.findViewById(R.id.myToolbar);
+        myToolbar = this.findViewById(R.id.myToolbar);
 
         // Required extra: getExtras() must be non-null, and a missing "Position" key reads as 0.
         // The value is 1-based, as sent by ThumbPageFragment.
@@ -136,7 +136,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
         // Instantiate a ViewPager and a PagerAdapter.
         adapter = new MyZoomablePagerAdapter(this, null, baseAddress);
 
-        pager = (JazzyViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setTransitionEffect(JazzyViewPager.TransitionEffect.CubeOut);
         // Keeps one built page on each side of the visible one.
         pager.setOffscreenPageLimit(1);
@@ -153,7 +153,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
 
     private void setupButtonActions() {
 
-        prevButton = (Button) findViewById(R.id.prevButton);
+        prevButton = findViewById(R.id.prevButton);
         prevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.startAnimation(animScale);
@@ -166,7 +166,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
         });
 
 
-        nextButton = (Button) findViewById(R.id.nextButton);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.startAnimation(animScale);
@@ -174,7 +174,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
             }
         });
 
-        saveToGalleryButton = (Button) findViewById(R.id.saveToGalleryButton);
+        saveToGalleryButton = findViewById(R.id.saveToGalleryButton);
         saveToGalleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
 
@@ -203,7 +203,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
             }
         });
 
-        colorButton = (Button) findViewById(R.id.colorButton);
+        colorButton = findViewById(R.id.colorButton);
         colorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.startAnimation(animRotate);
@@ -216,7 +216,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
             }
         });
 
-        setAsWallpaperButton = (Button) findViewById(R.id.wallpaperButton);
+        setAsWallpaperButton = findViewById(R.id.wallpaperButton);
         setAsWallpaperButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 v.startAnimation(animRotate);

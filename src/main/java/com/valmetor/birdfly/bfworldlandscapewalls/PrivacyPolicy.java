@@ -12,7 +12,7 @@ public class PrivacyPolicy extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy_policy);
-        WebView webView = (WebView) findViewById(R.id.privacy_webview);
+        WebView webView = findViewById(R.id.privacy_webview);
 
 //        Open and display HTML page from within assets folder
         webView.loadUrl("file:///android_asset/privacy.html");

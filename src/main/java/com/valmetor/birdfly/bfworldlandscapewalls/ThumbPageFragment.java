@@ -110,7 +110,7 @@ public class ThumbPageFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.thumb_page, container, false);
 
-        mGridView = (GridView) v.findViewById(R.id.thumbsGridview);
+        mGridView = v.findViewById(R.id.thumbsGridview);
         mGridView.setNumColumns(NUMBER_OF_COLUMNS);
         mGridView.setAdapter(adapter);
 
@@ -191,7 +191,7 @@ public class ThumbPageFragment extends Fragment {
             String imageUrl = baseAddress + "Thumbs/" + wallpaperNumber + ".jpg";
 
 
-            ImageView image = (ImageView) cellView.findViewById(R.id.WallpaperThumbImageView);
+            ImageView image = cellView.findViewById(R.id.WallpaperThumbImageView);
             imageLoader.displayImage(imageUrl, image, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

@@ -71,7 +71,7 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
         adView = new AdView(this, MyApplication.getInstance().getString(R.string.fan_banner_id), AdSize.BANNER_HEIGHT_50);
 
         // Step 4:  Add the AdView to your activity's view hierarchy
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
         // Step 5:  Initiate a generic request to load it with an ad
@@ -86,7 +86,7 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
         mAdapter = new CursorPagerAdapter();
 
 
-        mViewPager = (JazzyViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.RotateUp);
         // Keeps one page on each side of the current one alive, so neighbouring pages are ready
         // for swipes and transitions.
@@ -104,7 +104,7 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
             public void onPageSelected(int pagenum) {
                 // show the selected page as a 1-based number
                 int gridViewNum = pagenum + 1;
-                EditText pageNum = (EditText) findViewById(R.id.pageJumper);
+                EditText pageNum = findViewById(R.id.pageJumper);
                 pageNum.setText(Integer.toString(gridViewNum));
             }
         });
@@ -114,11 +114,11 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
         animScale = AnimationUtils.loadAnimation(this, R.anim.anim_scale);
         animRotate = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
 
-        prev = (Button) findViewById(R.id.prevPageButton);
+        prev = findViewById(R.id.prevPageButton);
 
-        next = (Button) findViewById(R.id.nextPageButton);
+        next = findViewById(R.id.nextPageButton);
 
-        pageNumber = (EditText) findViewById(R.id.pageJumper);
+        pageNumber = findViewById(R.id.pageJumper);
         pageNumber.setText("1");
 
         setupButtonActions();
