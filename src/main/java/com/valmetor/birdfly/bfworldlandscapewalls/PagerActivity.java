@@ -265,9 +265,9 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 2001 is the request code for every storage request here and for the settings screen
+            // The one request code for every storage request here and for the settings screen
             // below.
-            case 2001:
+            case MyConstants.REQUEST_CODE_FOR_PERMISSION_REQUEST_EXTERNAL_STORAGE:
                 // An empty grantResults, as from an interrupted request, counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 //                    Permission granted. Last Action remains and should be executed
@@ -291,7 +291,7 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
                             //       User has Denied the Permission for now and He has also checked Never ask again option.
                             Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             i.setData(Uri.fromParts("package", getPackageName(), null));
-                            startActivityForResult(i, 2001);
+                            startActivityForResult(i, MyConstants.REQUEST_CODE_FOR_PERMISSION_REQUEST_EXTERNAL_STORAGE);
                         }
 
                     }
@@ -325,12 +325,12 @@ public class PagerActivity extends FragmentActivity implements LoaderManager.Loa
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             //prompt the user once explanation has been shown
-                            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2001);
+                            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MyConstants.REQUEST_CODE_FOR_PERMISSION_REQUEST_EXTERNAL_STORAGE);
                         }
                     });
                     builder.show();
                 } else {
-                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2001);
+                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MyConstants.REQUEST_CODE_FOR_PERMISSION_REQUEST_EXTERNAL_STORAGE);
                 }
                 // False means a request is pending. Callers must stop, and the result arrives in
                 // onRequestPermissionsResult.

@@ -360,7 +360,7 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
         // A missing key reads as -1 and marks the first pause ever.
         if (detailBackCount == -1) {
             sharedPreferences.edit().putInt("DetailBackCountKey", 0).apply();
-        } else if (detailBackCount >= 3) {
+        } else if (detailBackCount >= MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_Back_To_List) {
             showAd = true;
         }
         detailBackCount++;
@@ -385,7 +385,7 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
         SharedPreferences sharedPreferences = MyApplication.getInstance().sharedPreferences;
         detailBackCount = sharedPreferences.getInt("DetailBackCountKey", -1);
         // At launch the key may be absent, giving -1, so nothing is shown.
-        if (detailBackCount <= 3) {
+        if (detailBackCount <= MyConstants.NUMBER_OF_CLICKS_BEFORE_INTERSTITIAL_SHOWN_Back_To_List) {
             return false;
         }
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
