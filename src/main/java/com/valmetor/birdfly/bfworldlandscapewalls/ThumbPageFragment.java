@@ -58,14 +58,14 @@ public class ThumbPageFragment extends Fragment {
      */
     static ThumbPageFragment newInstance(int pageNumber, ArrayList<Wallpaper> wallpaperArrayList) {
         Log.d("ThumbsPageFragment", "NewInstance Called withNumber" + pageNumber);
-        ThumbPageFragment thumbPageFragmentF = new ThumbPageFragment();
+        ThumbPageFragment thumbPageFragment = new ThumbPageFragment();
 
         Bundle args = new Bundle();
         args.putInt("pageNumber", pageNumber);
         args.putParcelableArrayList("wallpaperArrayList", wallpaperArrayList);
-        thumbPageFragmentF.setArguments(args);
+        thumbPageFragment.setArguments(args);
 
-        return thumbPageFragmentF;
+        return thumbPageFragment;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ThumbPageFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("ThumbsPageFragment", "onCreateView Called");
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -226,24 +226,23 @@ public class ThumbPageFragment extends Fragment {
             if (Build.VERSION.SDK_INT < 13) {
                 size.set(display.getWidth(), display.getHeight());
             } else {
-                Display getOrient = ((Activity) mContext).getWindowManager().getDefaultDisplay();
-                getOrient.getSize(size);
+                display.getSize(size);
             }
             Boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             //Point over screens
             int screenWidth;
-            int screenHeigth;
+            int screenHeight;
 
             //The display size already follows the rotation, so width=X and Height=Y either way
             if (isPortrait) {
                 screenWidth = size.x;
-                screenHeigth = size.y;
+                screenHeight = size.y;
             } else {
-                screenHeigth = size.y;
+                screenHeight = size.y;
                 screenWidth = size.x;
             }
 
-            pageHeight = screenHeigth;
+            pageHeight = screenHeight;
 
             return pageHeight;
         }

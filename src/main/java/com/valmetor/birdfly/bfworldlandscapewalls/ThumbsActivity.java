@@ -259,19 +259,19 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
                 c.moveToPosition(i - 1);
 
                 // creating a Wallpaper object from the current row
-                Wallpaper o = new Wallpaper();
+                Wallpaper wallpaper = new Wallpaper();
 
                 ContentValues contentValues = new ContentValues();
                 // The keys read below are the column names in projection. Renaming a column there
                 // requires changing these lookups too.
                 DatabaseUtils.cursorRowToContentValues(c, contentValues);
 
-                o._id = contentValues.getAsInteger("_id");
-                o.number = contentValues.getAsInteger("number");
-                o.favorite = contentValues.getAsInteger("favorite");
-                o.random_number = contentValues.getAsInteger("random_number");
+                wallpaper._id = contentValues.getAsInteger("_id");
+                wallpaper.number = contentValues.getAsInteger("number");
+                wallpaper.favorite = contentValues.getAsInteger("favorite");
+                wallpaper.random_number = contentValues.getAsInteger("random_number");
 
-                list.add(o);
+                list.add(wallpaper);
             }
         }
 
@@ -446,13 +446,12 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
                 return 0;
             }
 
-            int NUMBER_OF_THUMBS_PER_PAGE = ThumbPageFragment.NUMBER_OF_THUMBS_PER_PAGE;
             int totalElements = mCursor.getCount();
-            int numberOfCompletePages = totalElements / NUMBER_OF_THUMBS_PER_PAGE;
+            int numberOfCompletePages = totalElements / ThumbPageFragment.NUMBER_OF_THUMBS_PER_PAGE;
 
             // Rounds up: 25 rows at 12 per page gives 2 complete pages plus 1 partial page, 3 in
             // total.
-            int numberOfPartialPages = (totalElements % NUMBER_OF_THUMBS_PER_PAGE != 0) ? 1 : 0;
+            int numberOfPartialPages = (totalElements % ThumbPageFragment.NUMBER_OF_THUMBS_PER_PAGE != 0) ? 1 : 0;
             return numberOfCompletePages + numberOfPartialPages;
         }
 
