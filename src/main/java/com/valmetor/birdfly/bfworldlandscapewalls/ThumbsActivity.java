@@ -67,14 +67,14 @@ public class ThumbsActivity extends FragmentActivity implements LoaderManager.Lo
 
         interstitialAd = new InterstitialAd(this, MyApplication.getInstance().getString(R.string.fan_interstitial_id));
 
-        // Step 2:  Create the AdView.
+        // Create the AdView.
         adView = new AdView(this, MyApplication.getInstance().getString(R.string.fan_banner_id), AdSize.BANNER_HEIGHT_50);
 
-        // Step 4:  Add the AdView to your activity's view hierarchy
+        // Add the AdView to your activity's view hierarchy
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
-        // Step 5:  Initiate a generic request to load it with an ad
+        // Initiate a generic request to load it with an ad
         adView.loadAd();
 
         setTitle(getResources().getString(R.string.app_name));
